@@ -221,7 +221,7 @@ public class StaticSchedule
                 state_str = ctx.getString(R.string.week_4_day_3);
             }break;
             case StaticSchedule.WEEK_4_EXHAUST:{
-                state_str = ctx.getString(R.string.week_2_exhaustion);
+                state_str = ctx.getString(R.string.week_4_exhaustion);
             }break;
             case StaticSchedule.WEEK_5_DAY_1:{
                 state_str = ctx.getString(R.string.week_5_day_1);
@@ -233,7 +233,7 @@ public class StaticSchedule
                 state_str = ctx.getString(R.string.week_5_day_3);
             }break;
             case StaticSchedule.WEEK_5_EXHAUST:{
-                state_str = ctx.getString(R.string.week_2_exhaustion);
+                state_str = ctx.getString(R.string.week_5_exhaustion);
             }break;
             case StaticSchedule.WEEK_6_DAY_1:{
                 state_str = ctx.getString(R.string.week_6_day_1);
