@@ -90,7 +90,7 @@ public class HomeActivityTest extends AppTest {
 	}
 
 	@Test
-	public void laterDateAsksFirstAndPastDateStartsAtOnce() {
+	public void laterDateAsksFirstAndDueDateStartsAtOnce() {
 		StaticSchedule.storeState(ctx, StaticSchedule.WEEK_2_DAY_1);
 		scheduleIn(3);
 		HomeActivity home = launch();
@@ -100,10 +100,12 @@ public class HomeActivityTest extends AppTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertStarts(home, WeekdayActivity.class);
 
-		scheduleIn(-1);
-		home = launch();
-		click(home, R.id.btn_start_continue);
-		assertStarts(home, WeekdayActivity.class);
+		for (int days : new int[] {-1, 0}) {
+			scheduleIn(days);
+			home = launch();
+			click(home, R.id.btn_start_continue);
+			assertStarts(home, WeekdayActivity.class);
+		}
 	}
 
 	@Test
