@@ -104,6 +104,7 @@ public class HomeActivity extends Activity{
 		// The state and date are re-read on each resume, because other activities change them
 		// while this one sits in the back stack.
 		updateDisplay();
+		AlarmReceiver.clearIcons(this);
 	}
 	
 	//Release the ad view when the activity is destroyed

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.text.format.DateFormat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,5 +120,8 @@ public class ScheduleActivityTest extends AppTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
 		assertFalse(StaticSchedule.getIsAlarmSet(ctx));
+
+		Robolectric.buildActivity(HomeActivity.class, open).setup();
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 }
