@@ -172,6 +172,7 @@ public class WeekdayActivity extends Activity {
 			m_AdView.destroy();
 			m_AdView = null;
 		}
+		m_SoundPool.release();
 		super.onDestroy();
 	}
 
