@@ -96,9 +96,9 @@ public class ExhaustActivity extends Activity {
 				// Only a forward move counts as advancing. Staying on the same state, or moving
 				// back, shows the repeat dialog.
 				if (m_SessionState > prevState)
-					showDialog(1);
+					showDialog(ADVANCE_WEEK_DLG);
 				else
-					showDialog(0);
+					showDialog(REPEAT_WEEK_DLG);
 			}
 		}
 	};
@@ -153,9 +153,9 @@ public class ExhaustActivity extends Activity {
 	private DialogInterface.OnClickListener m_OnPositiveRepeat = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface pupupDialog, int buttonId) {
 			final Intent scheduleIntent = new Intent(ExhaustActivity.this,ScheduleActivity.class);
-			// Both dialogs use this handler. Request code 0 is what onActivityResult checks before
+			// Both dialogs use this handler. REQUEST_CODE is what onActivityResult checks before
 			// going home.
-			startActivityForResult(scheduleIntent, 0);
+			startActivityForResult(scheduleIntent, ScheduleActivity.REQUEST_CODE);
 		}
 	};
 	
@@ -186,7 +186,7 @@ public class ExhaustActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//Returning from ScheduleActivity goes back to the home activity.
 		
-		if (requestCode == 0) {
+		if (requestCode == ScheduleActivity.REQUEST_CODE) {
 			Intent intent = new Intent(getApplicationContext(),HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

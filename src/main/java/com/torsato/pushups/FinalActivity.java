@@ -35,7 +35,7 @@ public class FinalActivity extends Activity {
 			// At 100 or more the program is done. The state is left unchanged here, and the reset
 			// happens only when the congratulations dialog is confirmed.
 			if (testReps>=100) {
-				showDialog(0);				
+				showDialog(CONGRATS_DLG);				
 			} else {
 				// The result is placed on a week start state: 20 for over 80 reps, 16 for over 31,
 				// 12 for over 16, otherwise 5. For example, 31 reps gives 12.
@@ -58,7 +58,7 @@ public class FinalActivity extends Activity {
 				StaticSchedule.storeTestReps(FinalActivity.this, testReps);
 				StaticSchedule.storeState(FinalActivity.this, newState);
 				// The repeat dialog always follows a save, even when the new state is week 6.
-				showDialog(1);
+				showDialog(REPEAT_WEEK_DLG);
 			}
 		}
 	};
@@ -110,20 +110,19 @@ public class FinalActivity extends Activity {
 	private DialogInterface.OnClickListener m_OnPositiveRepeat = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface pupupDialog, int buttonId) {
 			final Intent scheduleIntent = new Intent(FinalActivity.this,ScheduleActivity.class);
-			startActivityForResult(scheduleIntent, 0);
+			startActivityForResult(scheduleIntent, ScheduleActivity.REQUEST_CODE);
 		}
 	};
 			
 	protected Dialog onCreateDialog(int id) {
  		Dialog dialog;
- 		// The ids 0 and 1 are written as literals. They match CONGRATS_DLG and REPEAT_WEEK_DLG.
- 		if (id == 1  || id == 0) {
+ 		if (id == REPEAT_WEEK_DLG || id == CONGRATS_DLG) {
  			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(FinalActivity.this);
  			dlgBuilder.setTitle(getString(R.string.final_results));
- 			if (id == 0) {
+ 			if (id == CONGRATS_DLG) {
  				dlgBuilder.setMessage(getString(R.string.congrats_completed));
  				dlgBuilder.setPositiveButton(R.string.ok, m_OnPositiveFinish);
- 			} else if (id == 1) {
+ 			} else if (id == REPEAT_WEEK_DLG) {
  				dlgBuilder.setMessage(getString(R.string.final_failed));
  				dlgBuilder.setPositiveButton(R.string.ok, m_OnPositiveRepeat);
  			}
@@ -141,7 +140,7 @@ public class FinalActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//Returning from ScheduleActivity goes back to the home activity.
 		
-		if (requestCode == 0) {
+		if (requestCode == ScheduleActivity.REQUEST_CODE) {
 			Intent intent = new Intent(getApplicationContext(),HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

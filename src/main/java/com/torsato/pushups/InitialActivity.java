@@ -79,7 +79,7 @@ public class InitialActivity extends Activity
 						StaticSchedule.storeState(InitialActivity.this,
 								startState);
 						startActivityForResult(new Intent(InitialActivity.this,
-								ScheduleActivity.class), 0);
+								ScheduleActivity.class), ScheduleActivity.REQUEST_CODE);
 					}
 				}
 			}
@@ -126,7 +126,7 @@ public class InitialActivity extends Activity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						startActivityForResult(new Intent(InitialActivity.this,
-								ScheduleActivity.class), 0);
+								ScheduleActivity.class), ScheduleActivity.REQUEST_CODE);
 					}
 				});
 				dlgBuilder.setCancelable(false);
@@ -142,9 +142,9 @@ public class InitialActivity extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 0 is the one both paths use to start ScheduleActivity; any result,
+		// REQUEST_CODE is the one both paths use to start ScheduleActivity; any result,
 		// including a cancel, returns home.
-		if (requestCode == 0)
+		if (requestCode == ScheduleActivity.REQUEST_CODE)
 		{
 			Intent intent = new Intent(getApplicationContext(),
 					HomeActivity.class);

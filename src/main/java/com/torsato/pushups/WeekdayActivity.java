@@ -102,14 +102,14 @@ public class WeekdayActivity extends Activity {
 				m_SessionState++;
 			}
 			StaticSchedule.storeState(WeekdayActivity.this, m_SessionState);
-			startActivityForResult(new Intent(WeekdayActivity.this, ScheduleActivity.class), 0);
+			startActivityForResult(new Intent(WeekdayActivity.this, ScheduleActivity.class), ScheduleActivity.REQUEST_CODE);
 		}
 	};
 
 	private DialogInterface.OnClickListener m_OnRepeatComplete = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			startActivityForResult(new Intent(WeekdayActivity.this, ScheduleActivity.class), 0);
+			startActivityForResult(new Intent(WeekdayActivity.this, ScheduleActivity.class), ScheduleActivity.REQUEST_CODE);
 		}
 	};
 
@@ -227,9 +227,9 @@ public class WeekdayActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 0 is the ScheduleActivity started from either completion button; on return
+		// REQUEST_CODE is the ScheduleActivity started from either completion button; on return
 		// the stack is cleared back to HomeActivity.
-		if (requestCode == 0) {
+		if (requestCode == ScheduleActivity.REQUEST_CODE) {
 			Intent intent;
 			intent = new Intent(getApplicationContext(), HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
