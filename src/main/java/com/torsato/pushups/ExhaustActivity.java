@@ -53,34 +53,34 @@ public class ExhaustActivity extends Activity {
 				switch(m_SessionState) {
 				// For example, 12 reps on state 8 is under 16 but not under 10, so the state
 				// becomes 5.
-				case 8: if (testReps < 10) {
-							m_SessionState = 2;//repeat week 1
+				case StaticSchedule.WEEK_2_EXHAUST: if (testReps < 10) {
+							m_SessionState = StaticSchedule.WEEK_1_DAY_1;//repeat week 1
 						} else if (testReps < 16) {
-							m_SessionState = 5;//repeat week 2
+							m_SessionState = StaticSchedule.WEEK_2_DAY_1;//repeat week 2
 						} else {
 							m_SessionState++;//advance a week
 						}					
 					break;
-				case 15: //user is doing week 4 progression
+				case StaticSchedule.WEEK_4_EXHAUST: //user is doing week 4 progression
 						if (testReps < 16) {
-							m_SessionState = 5;//repeat week 2
+							m_SessionState = StaticSchedule.WEEK_2_DAY_1;//repeat week 2
 						} else if (testReps < 25) {					
-							m_SessionState = 9;//repeat week 3
+							m_SessionState = StaticSchedule.WEEK_3_DAY_1;//repeat week 3
 						} else if (testReps < 31) {
-							m_SessionState = 12;//repeat week 4
+							m_SessionState = StaticSchedule.WEEK_4_DAY_1;//repeat week 4
 						} else {
 							m_SessionState++;//advance a week					
 						}
 					break;					
-				case 19: //user is doing week 5 progression
+				case StaticSchedule.WEEK_5_EXHAUST: //user is doing week 5 progression
 						// The bands here skip week 3. Any count from 16 to 39 sends the user back
 						// to state 12.
 						if (testReps < 16) {
-							m_SessionState = 5;//repeat week 2
+							m_SessionState = StaticSchedule.WEEK_2_DAY_1;//repeat week 2
 						} else if (testReps < 40) {
-							m_SessionState = 12;//repeat week 4
+							m_SessionState = StaticSchedule.WEEK_4_DAY_1;//repeat week 4
 						} else if (testReps < 46) {
-							m_SessionState = 16;//repeat week 5
+							m_SessionState = StaticSchedule.WEEK_5_DAY_1;//repeat week 5
 						} else {
 							m_SessionState++;//advance a week					
 						}
@@ -140,11 +140,11 @@ public class ExhaustActivity extends Activity {
 		m_ContinueBtn.setEnabled(m_ExhaustRepsTxt.getText().length() > 0);
 		
 		switch (m_SessionState) {
-		case 8: m_WeekLbl.setText(getString(R.string.week_2));
+		case StaticSchedule.WEEK_2_EXHAUST: m_WeekLbl.setText(getString(R.string.week_2));
 				break;
-		case 15: m_WeekLbl.setText(getString(R.string.week_4));
+		case StaticSchedule.WEEK_4_EXHAUST: m_WeekLbl.setText(getString(R.string.week_4));
 				 break;
-		case 19: m_WeekLbl.setText(getString(R.string.week_5));
+		case StaticSchedule.WEEK_5_EXHAUST: m_WeekLbl.setText(getString(R.string.week_5));
 				 break;
 		default: m_WeekLbl.setText("Say What?!");
 		}

@@ -42,16 +42,16 @@ public class FinalActivity extends Activity {
 				int newState = 0;
 				if (testReps > 80) {
 					//assign them to week 6
-					newState = 20;
+					newState = StaticSchedule.WEEK_6_DAY_1;
 				} else if (testReps > 31) {
 					//assign them to week 5
-					newState = 16;
+					newState = StaticSchedule.WEEK_5_DAY_1;
 				} else if (testReps > 16) {
 					//assign them to week 4
-					newState = 12;
+					newState = StaticSchedule.WEEK_4_DAY_1;
 				} else {
 					//assign them to week 2
-					newState = 5;
+					newState = StaticSchedule.WEEK_2_DAY_1;
 				}
 								
 				//save the new state and test reps

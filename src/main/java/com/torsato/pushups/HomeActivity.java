@@ -165,28 +165,28 @@ public class HomeActivity extends Activity{
 		int week=0;
 
 		switch(state) {
-		case 2 : 
-		case 3 :
-		case 4 : week = 1; break;
-		case 5 :
-		case 6 :
-		case 7 :
-		case 8 : week = 2; break;
-		case 9 :
-		case 10 :
-		case 11 : week = 3; break;
-		case 12 :
-		case 13 :
-		case 14 :
-		case 15 : week = 4; break;
-		case 16 :
-		case 17 :
-		case 18 :
-		case 19 : week = 5; break;
-		case 20 :
-		case 21 :
-		case 22 :
-		case 23 : week = 6; break;
+		case StaticSchedule.WEEK_1_DAY_1 : 
+		case StaticSchedule.WEEK_1_DAY_2 :
+		case StaticSchedule.WEEK_1_DAY_3 : week = 1; break;
+		case StaticSchedule.WEEK_2_DAY_1 :
+		case StaticSchedule.WEEK_2_DAY_2 :
+		case StaticSchedule.WEEK_2_DAY_3 :
+		case StaticSchedule.WEEK_2_EXHAUST : week = 2; break;
+		case StaticSchedule.WEEK_3_DAY_1 :
+		case StaticSchedule.WEEK_3_DAY_2 :
+		case StaticSchedule.WEEK_3_DAY_3 : week = 3; break;
+		case StaticSchedule.WEEK_4_DAY_1 :
+		case StaticSchedule.WEEK_4_DAY_2 :
+		case StaticSchedule.WEEK_4_DAY_3 :
+		case StaticSchedule.WEEK_4_EXHAUST : week = 4; break;
+		case StaticSchedule.WEEK_5_DAY_1 :
+		case StaticSchedule.WEEK_5_DAY_2 :
+		case StaticSchedule.WEEK_5_DAY_3 :
+		case StaticSchedule.WEEK_5_EXHAUST : week = 5; break;
+		case StaticSchedule.WEEK_6_DAY_1 :
+		case StaticSchedule.WEEK_6_DAY_2 :
+		case StaticSchedule.WEEK_6_DAY_3 :
+		case StaticSchedule.FINAL_TEST : week = 6; break;
 			default : week = 0;
 		}
 		return week;
@@ -198,39 +198,39 @@ public class HomeActivity extends Activity{
 		// test. Other states from 2 to 22 are regular sessions, and any other value starts
 		// nothing.
 		switch(state) {
-		case 0 : intent = new Intent(this,IntroActivity.class);
+		case StaticSchedule.INTRO : intent = new Intent(this,IntroActivity.class);
 				 startActivity(intent);
 				 break;
-		case 1 : intent = new Intent(this,InitialActivity.class);
+		case StaticSchedule.INITIAL_TEST : intent = new Intent(this,InitialActivity.class);
 				 startActivity(intent);
 				 break;
-		case 23 : intent = new Intent(this,FinalActivity.class);
+		case StaticSchedule.FINAL_TEST : intent = new Intent(this,FinalActivity.class);
 				  startActivity(intent);
 				  break;
-		case 8 :
-		case 15 :
-		case 19 : //exhaustive activity
+		case StaticSchedule.WEEK_2_EXHAUST :
+		case StaticSchedule.WEEK_4_EXHAUST :
+		case StaticSchedule.WEEK_5_EXHAUST : //exhaustive activity
 					intent = new Intent(this, ExhaustActivity.class);
 					startActivity(intent);
 					break;
-		case 3 :
-		case 4 :
-		case 2 :
-		case 7 :
-		case 6 :
-		case 5 :
-		case 11 :
-		case 10 :
-		case 9 :
-		case 14 :
-		case 13 :
-		case 12 :
-		case 18 :
-		case 17 :
-		case 16 :
-		case 22 :
-		case 21 :
-		case 20 : //sessions
+		case StaticSchedule.WEEK_1_DAY_2 :
+		case StaticSchedule.WEEK_1_DAY_3 :
+		case StaticSchedule.WEEK_1_DAY_1 :
+		case StaticSchedule.WEEK_2_DAY_3 :
+		case StaticSchedule.WEEK_2_DAY_2 :
+		case StaticSchedule.WEEK_2_DAY_1 :
+		case StaticSchedule.WEEK_3_DAY_3 :
+		case StaticSchedule.WEEK_3_DAY_2 :
+		case StaticSchedule.WEEK_3_DAY_1 :
+		case StaticSchedule.WEEK_4_DAY_3 :
+		case StaticSchedule.WEEK_4_DAY_2 :
+		case StaticSchedule.WEEK_4_DAY_1 :
+		case StaticSchedule.WEEK_5_DAY_3 :
+		case StaticSchedule.WEEK_5_DAY_2 :
+		case StaticSchedule.WEEK_5_DAY_1 :
+		case StaticSchedule.WEEK_6_DAY_3 :
+		case StaticSchedule.WEEK_6_DAY_2 :
+		case StaticSchedule.WEEK_6_DAY_1 : //sessions
 				intent = new Intent(this,WeekdayActivity.class);
 				startActivity(intent);
 		}

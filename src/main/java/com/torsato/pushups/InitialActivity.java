@@ -62,7 +62,7 @@ public class InitialActivity extends Activity
 					// starts at state 2 and opens the schedule directly.
 					if (testRepCount > 20)
 					{
-						startState = 9;
+						startState = StaticSchedule.WEEK_3_DAY_1;
 						// Reps and state are stored before ScheduleActivity opens, because its
 						// onCreate reads the state.
 						StaticSchedule.storeTestReps(InitialActivity.this,
@@ -73,7 +73,7 @@ public class InitialActivity extends Activity
 					}
 					else
 					{
-						startState = 2;
+						startState = StaticSchedule.WEEK_1_DAY_1;
 						StaticSchedule.storeTestReps(InitialActivity.this,
 								testRepCount);
 						StaticSchedule.storeState(InitialActivity.this,

@@ -123,28 +123,28 @@ public class ScheduleActivity extends Activity
 		m_In3DaysBtn.setOnClickListener(new InDaysClick(nowPlus3Days));
 
 		// fill up indices depending on the session state
-		if (m_SessionState == 8
-			|| m_SessionState == 15
-			|| m_SessionState == 19
-			|| m_SessionState == 23)
+		if (m_SessionState == StaticSchedule.WEEK_2_EXHAUST
+			|| m_SessionState == StaticSchedule.WEEK_4_EXHAUST
+			|| m_SessionState == StaticSchedule.WEEK_5_EXHAUST
+			|| m_SessionState == StaticSchedule.FINAL_TEST)
 		{
 			// States 8, 15 and 19 are exhaustion tests and 23 is the hundred-pushup test; all
 			// other states are looked up by week and day in the schedule.
 			switch (m_SessionState)
 			{
-				case 8:
+				case StaticSchedule.WEEK_2_EXHAUST:
 					m_WeekLbl.setText(R.string.week_2);
 					m_DayLbl.setText(R.string.exhaustion_test);
 					break;
-				case 15:
+				case StaticSchedule.WEEK_4_EXHAUST:
 					m_WeekLbl.setText(R.string.week_4);
 					m_DayLbl.setText(R.string.exhaustion_test);
 					break;
-				case 19:
+				case StaticSchedule.WEEK_5_EXHAUST:
 					m_WeekLbl.setText(R.string.week_5);
 					m_DayLbl.setText(R.string.exhaustion_test);
 					break;
-				case 23:
+				case StaticSchedule.FINAL_TEST:
 					m_WeekLbl.setText(R.string.week_6);
 					m_DayLbl.setText(R.string.hundred_pushups);
 					break;

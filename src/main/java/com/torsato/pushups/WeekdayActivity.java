@@ -96,8 +96,8 @@ public class WeekdayActivity extends Activity {
 		public void onClick(DialogInterface dialog, int which) {
 			// State 22 advances two steps to 23 while every other state advances by one; this
 			// pairs with how StaticSchedule indexes session states.
-			if (m_SessionState == 22) {
-				m_SessionState = 23;
+			if (m_SessionState == StaticSchedule.WEEK_6_DAY_3) {
+				m_SessionState = StaticSchedule.FINAL_TEST;
 			} else {
 				m_SessionState++;
 			}
