@@ -151,7 +151,7 @@ public class ExhaustActivity extends Activity {
  	}
  	
 	private DialogInterface.OnClickListener m_OnPositiveRepeat = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface pupupDialog, int buttonId) {
+		public void onClick(DialogInterface popupDialog, int buttonId) {
 			final Intent scheduleIntent = new Intent(ExhaustActivity.this,ScheduleActivity.class);
 			// Both dialogs use this handler. REQUEST_CODE is what onActivityResult checks before
 			// going home.

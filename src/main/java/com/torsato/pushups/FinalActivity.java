@@ -97,7 +97,7 @@ public class FinalActivity extends Activity {
 	}
 
 	private DialogInterface.OnClickListener m_OnPositiveFinish = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface pupupDialog, int buttonId) {
+		public void onClick(DialogInterface popupDialog, int buttonId) {
 			//reset progress and return home
 			StaticSchedule.resetProgress(FinalActivity.this);
 			Intent intent = new Intent(getApplicationContext(),HomeActivity.class);
@@ -108,7 +108,7 @@ public class FinalActivity extends Activity {
 	};
 
 	private DialogInterface.OnClickListener m_OnPositiveRepeat = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface pupupDialog, int buttonId) {
+		public void onClick(DialogInterface popupDialog, int buttonId) {
 			final Intent scheduleIntent = new Intent(FinalActivity.this,ScheduleActivity.class);
 			startActivityForResult(scheduleIntent, ScheduleActivity.REQUEST_CODE);
 		}

@@ -244,7 +244,7 @@ public class HomeActivity extends Activity{
  			dlgBuilder.setTitle(R.string.attention);
  			dlgBuilder.setMessage(R.string.not_scheduled_today);
  			dlgBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
- 				public void onClick(DialogInterface pupupDialog, int buttonId) {
+ 				public void onClick(DialogInterface popupDialog, int buttonId) {
  					// The dialog is created once and kept by the activity, so this reads the
  					// current m_SessionState when clicked rather than the value at creation.
  					startSessionActivity(m_SessionState);
@@ -259,7 +259,7 @@ public class HomeActivity extends Activity{
  			dlgBuilder.setTitle(R.string.warning);
  			dlgBuilder.setMessage(R.string.confirm_reset);
  			dlgBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
- 				public void onClick(DialogInterface pupupDialog, int buttonId) {
+ 				public void onClick(DialogInterface popupDialog, int buttonId) {
  					// The display is refreshed right away, because a dialog closing does not
  					// trigger onResume.
  					StaticSchedule.resetProgress(HomeActivity.this);
@@ -286,9 +286,9 @@ public class HomeActivity extends Activity{
  	    	break;
  	    case R.id.mnu_share:
  	    	shareMsg = "https://market.android.com/details?id=com.torsato.pushups";
- 	        intent = new Intent(android.content.Intent.ACTION_SEND);
+ 	        intent = new Intent(Intent.ACTION_SEND);
  	        intent.setType("text/plain");
- 	        intent.putExtra(android.content.Intent.EXTRA_TEXT, shareMsg);
+ 	        intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
  	        try {
  	        	// Wrapped in a chooser. A missing handler is only logged, and the menu item still
  	        	// reports as handled.
@@ -298,7 +298,7 @@ public class HomeActivity extends Activity{
  	        }
  	        break;
  	    case R.id.mnu_contact:
- 	    	intent = new Intent(android.content.Intent.ACTION_SEND);
+ 	    	intent = new Intent(Intent.ACTION_SEND);
  	    	intent.setType("text/html");
  	    	
  	    	intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@trainer.example"});

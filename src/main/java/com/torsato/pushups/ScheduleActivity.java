@@ -107,7 +107,7 @@ public class ScheduleActivity extends Activity
 
 		// The localized prefix is joined with "EEEE", so the label ends in the weekday name.
 		m_In2DaysBtn.setText(
-				android.text.format.DateFormat.format(getString(
+				DateFormat.format(getString(
 						R.string.in_2_days)+"EEEE", nowPlus2Days));
 		m_In2DaysBtn.setOnClickListener(new InDaysClick(nowPlus2Days));
 
@@ -118,7 +118,7 @@ public class ScheduleActivity extends Activity
 		nowPlus3Days.set(Calendar.MILLISECOND, 0);
 
 		m_In3DaysBtn.setText(
-				android.text.format.DateFormat.format(getString(
+				DateFormat.format(getString(
 						R.string.in_3_days)+"EEEE", nowPlus3Days));
 		m_In3DaysBtn.setOnClickListener(new InDaysClick(nowPlus3Days));
 
@@ -185,7 +185,7 @@ public class ScheduleActivity extends Activity
 	/**
 	 * Each instance holds its own Calendar, which the click mutates to the alarm time.
 	 */
-	private class InDaysClick implements android.view.View.OnClickListener
+	private class InDaysClick implements View.OnClickListener
 	{
 		private Calendar m_When;
 

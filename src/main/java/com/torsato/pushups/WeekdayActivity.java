@@ -94,8 +94,7 @@ public class WeekdayActivity extends Activity {
 	private DialogInterface.OnClickListener m_OnPositiveComplete = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// State 22 advances two steps to 23 while every other state advances by one; this
-			// pairs with how StaticSchedule indexes session states.
+			// The last workout day moves on to the final test; every other state advances by one.
 			if (m_SessionState == StaticSchedule.WEEK_6_DAY_3) {
 				m_SessionState = StaticSchedule.FINAL_TEST;
 			} else {
